@@ -206,16 +206,14 @@ public class DataThreadNetwork extends Thread {
 			if (callback != null) {
 				if (dataModel == null) {
 					Log.e(TAG, Strings.build("DataModel is Null", ", make sure the right model type (", type, ") was set."));
-					// On this path and the zero-record path the file name is passed in both the
-					// url and type slots, unlike onException.
-					callback.onCacheError(new Exception("DataModel is Null"), key, filename, filename, arg);
+					callback.onCacheError(new Exception("DataModel is Null"), key, url, type, arg);
 				} else {
 					// An empty model counts as an error unless the model forces readiness, which
 					// lets a model with no rows still be delivered.
 					if ( ! Utils.isEmpty(dataModel.getData()) || dataModel.isDataReadyForced()) {
 						callback.onCacheReady(dataModel, key, url, type, arg);
 					} else {
-						callback.onCacheError(new Exception("Zero Records"), key, filename, filename, arg);
+						callback.onCacheError(new Exception("Zero Records"), key, url, type, arg);
 					}
 				}
 			}

@@ -1,0 +1,12 @@
+package com.zalralor.adnetwork;
+
+public interface IAdNetwork {
+
+	void requestAd();
+
+	void pause();
+
+	void resume();
+
+	void destroy();
+}
