@@ -104,6 +104,7 @@ public class MediaPlayerService extends OnDataReadyAdapter implements MediaPlaye
 	@Override
 	public void onDataReady(Object data) {
 		playlist = ((AbstractDataRowModel) data).getData();
+		current = 0;
 		tell(playlist.size() > 1 ? MediaPlayerStates.SHOW_NEXT : MediaPlayerStates.HIDE_NEXT);
 		play();
 	}
