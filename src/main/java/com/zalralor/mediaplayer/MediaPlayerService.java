@@ -150,11 +150,13 @@ public class MediaPlayerService extends OnDataReadyAdapter implements MediaPlaye
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setRequestProperty("Icy-MetaData", "1");
 					int metaInt = connection.getHeaderFieldInt("icy-metaint", 0);
-					mpegStream = metaInt > 0;
+					if (metaInt > 0 && url.equals(streamUrl)) {
+						mpegStream = true;
+					}
 					DataInputStream in = new DataInputStream(connection.getInputStream());
 					byte[] audio = new byte[metaInt];
 					String title = "";
-					while (mpegStream && url.equals(streamUrl)) {
+					while (metaInt > 0 && url.equals(streamUrl)) {
 						in.readFully(audio);
 						byte[] meta = new byte[in.readUnsignedByte() * 16];
 						in.readFully(meta);

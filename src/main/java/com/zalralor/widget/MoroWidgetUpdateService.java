@@ -323,7 +323,9 @@ public class MoroWidgetUpdateService extends AbstractService
                     // RecentActivity screen.
                     if(!Utils.isEmpty(contentUrl)){
                         Intent processLink = LaunchActionHelper(contentUrl);
-                        PendingIntent cpi = PendingIntent.getActivity(context, 0, processLink, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The row's own request code keeps rows that open the same screen with
+                        // other extras from sharing one PendingIntent.
+                        PendingIntent cpi = PendingIntent.getActivity(context, counter, processLink, PendingIntent.FLAG_UPDATE_CURRENT);
                         rowView.setOnClickPendingIntent(R.id.activity_content, cpi);
                         rowView.setOnClickPendingIntent(R.id.activity_icon, cpi);
 
