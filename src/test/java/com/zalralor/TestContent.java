@@ -7,12 +7,18 @@ import android.os.Looper;
 import com.dd.plist.NSObject;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.helpers.App;
+import com.zalralor.mediaplayer.MediaPlayerService;
 import com.zalralor.stubs.ContentServer;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -79,6 +85,24 @@ public class TestContent {
 			config = config.replace(replacements[i], replacements[i + 1]);
 		}
 		ConfigManager.load(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Runs the main looper for a second of its clock. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * A new media streamer, with the streams registered as the device's decoder would play them: a
+	 * minute long, prepared after 100 ms.
+	 */
+	public static void newStreamer(String... streams) throws Exception {
+		for (String stream : streams) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(stream)), new ShadowMediaPlayer.MediaInfo(60000, 100));
+		}
+		Field instance = MediaPlayerService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

@@ -1,7 +1,9 @@
 package com.zalralor.mediaplayer;
 
 import static com.zalralor.TestContent.await;
+import static com.zalralor.TestContent.idle;
 import static com.zalralor.TestContent.loadConfig;
+import static com.zalralor.TestContent.newStreamer;
 import static com.zalralor.TestContent.plist;
 import static com.zalralor.TestContent.url;
 import static com.zalralor.TestContent.write;
@@ -16,7 +18,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,11 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerNotificationServiceTest {
@@ -52,13 +49,7 @@ public class MediaPlayerNotificationServiceTest {
 		write("music.plist", plist("songs",
 			new String[] {"guid", "1", "title", "Song", "artist", "Band", "url", url("one.mp3")},
 			new String[] {"guid", "2", "title", "Other", "artist", "Band", "url", url("two.mp3")}));
-		for (String stream : new String[] {"one.mp3", "two.mp3"}) {
-			// As the device's decoder would play it: a minute long, prepared after 100 ms.
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(stream)), new ShadowMediaPlayer.MediaInfo(60000, 100));
-		}
-		Field streamer = MediaPlayerService.class.getDeclaredField("instance");
-		streamer.setAccessible(true);
-		streamer.set(null, null);
+		newStreamer("one.mp3", "two.mp3");
 	}
 
 	@After
@@ -66,10 +57,6 @@ public class MediaPlayerNotificationServiceTest {
 		if (service != null) {
 			service.destroy();
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Plays as the app does and starts the notification service from the intent the streamer sent. */

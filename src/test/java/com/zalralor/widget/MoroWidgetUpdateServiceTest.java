@@ -1,7 +1,9 @@
 package com.zalralor.widget;
 
 import static com.zalralor.TestContent.await;
+import static com.zalralor.TestContent.idle;
 import static com.zalralor.TestContent.loadConfig;
+import static com.zalralor.TestContent.newStreamer;
 import static com.zalralor.TestContent.plist;
 import static com.zalralor.TestContent.url;
 import static com.zalralor.TestContent.write;
@@ -17,7 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -47,13 +48,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MoroWidgetUpdateServiceTest.ShadowWidgetHost.class, MoroWidgetUpdateServiceTest.ShadowTargetSdk19Context.class})
@@ -101,12 +98,7 @@ public class MoroWidgetUpdateServiceTest {
 		write("music.plist", plist("songs",
 			new String[] {"title", "Song", "artist", "Band", "album", "First", "url", url("one.mp3")},
 			new String[] {"title", "Other", "artist", "Band", "album", "Second", "url", url("two.mp3")}));
-		for (String stream : new String[] {"one.mp3", "two.mp3"}) {
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(stream)), new ShadowMediaPlayer.MediaInfo(60000, 100));
-		}
-		Field streamer = MediaPlayerService.class.getDeclaredField("instance");
-		streamer.setAccessible(true);
-		streamer.set(null, null);
+		newStreamer("one.mp3", "two.mp3");
 	}
 
 	@After
@@ -114,10 +106,6 @@ public class MoroWidgetUpdateServiceTest {
 		if (service != null) {
 			service.destroy();
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Places the widget; its provider starts the update service, which loads the feed. */
