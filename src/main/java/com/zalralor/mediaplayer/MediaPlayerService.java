@@ -198,12 +198,18 @@ public class MediaPlayerService extends OnDataReadyAdapter implements MediaPlaye
 		}
 	};
 
+	/** Starts the progress updates; one still queued from before a pause is dropped, so only one loop runs. */
+	private void startProgress() {
+		handler.removeCallbacks(progress);
+		handler.post(progress);
+	}
+
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		prepared = true;
 		mp.start();
 		setState(MediaPlayerStates.PLAYING);
-		handler.post(progress);
+		startProgress();
 	}
 
 	@Override
@@ -229,7 +235,7 @@ public class MediaPlayerService extends OnDataReadyAdapter implements MediaPlaye
 		if (state == MediaPlayerStates.PAUSED) {
 			player.start();
 			setState(MediaPlayerStates.PLAYING);
-			handler.post(progress);
+			startProgress();
 		}
 	}
 
