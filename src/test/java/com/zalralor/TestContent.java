@@ -3,6 +3,8 @@ package com.zalralor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
+import android.widget.RemoteViews;
 
 import com.dd.plist.NSObject;
 import com.zalralor.config.ConfigManager;
@@ -103,6 +105,15 @@ public class TestContent {
 		Field instance = MediaPlayerService.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** The bytes that handing the views to the system sends. */
+	public static int parcelSize(RemoteViews views) {
+		Parcel parcel = Parcel.obtain();
+		views.writeToParcel(parcel, 0);
+		int size = parcel.dataSize();
+		parcel.recycle();
+		return size;
 	}
 
 	/** Runs the main looper until the condition holds, for at most five seconds. */

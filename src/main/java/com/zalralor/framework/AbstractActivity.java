@@ -133,7 +133,7 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {	
-		menuHelper.handleMenuOption((com.actionbarsherlock.view.MenuItem) item, this);
+		menuHelper.handleMenuOption(item, this);
 	    return super.onOptionsItemSelected(item);
 	}
 	

@@ -2,8 +2,8 @@ package com.zalralor.helpers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MenuItem;
 
-import com.actionbarsherlock.view.MenuItem;
 import com.zalralor.app_155.home.Home;
 
 public class MenuHelper {

@@ -46,6 +46,8 @@ public class MediaPlayerNotificationService extends AbstractService {
 	private MediaPlayerHelper		mediaPlayerHelper;
 	
 	private NotificationCompat.Builder	mBuilder;
+	/** The download for the track now shown; an older one that finishes late is dropped. */
+	private DownloadThumbnail		thumbnailDownload;
 	
 	@Override
 	public void onCreate() {
@@ -183,11 +185,10 @@ public class MediaPlayerNotificationService extends AbstractService {
 	}
 	
 	private RemoteViews buildNotificationPlayer(String artist, String songTitle, String thumbUrl){
-		// Created once and reused. showPlay, showPause and the next-button handlers change this
-		// instance and then call updateNotification.
-		if (notificationPlayer == null){
-			notificationPlayer	=	new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_player);
-		}
+		// Created anew for each build, so the views do not collect every earlier track. showPlay,
+		// showPause and the next-button handlers change this instance and then call
+		// updateNotification.
+		notificationPlayer	=	new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_player);
 		
 		notificationPlayer.setTextViewText(R.id.track, songTitle);
 		notificationPlayer.setTextViewText(R.id.artist, artist);
@@ -195,8 +196,10 @@ public class MediaPlayerNotificationService extends AbstractService {
 		// The default icon is set before any download starts, so the previous track's art is not
 		// shown while the new one loads or when there is no thumbnail.
 		notificationPlayer.setImageViewResource(R.id.thumbnail, R.drawable.notification_icon);
+		thumbnailDownload = null;
 		if (!Utils.isEmpty(thumbUrl)){
-			new DownloadThumbnail().execute(thumbUrl);
+			thumbnailDownload = new DownloadThumbnail();
+			thumbnailDownload.execute(thumbUrl);
 		}
 		
 		if (mediaPlayerHelper.isPlaying()){
@@ -391,10 +394,10 @@ public class MediaPlayerNotificationService extends AbstractService {
 		
         @Override
         protected void onPostExecute(Bitmap result) {
-        	// The download can finish after removeNotification has nulled notification. Checking
-        	// notification here keeps a late thumbnail from re-posting a notification the user has
-        	// closed.
-        	if (result != null && notificationPlayer != null && notification != null){
+        	// The download can finish after removeNotification has nulled notification, or after
+        	// another track started its own. Checking both keeps a late thumbnail from re-posting a
+        	// closed notification or showing the previous track's art.
+        	if (result != null && notificationPlayer != null && notification != null && this == thumbnailDownload){
         		notificationPlayer.setImageViewBitmap(R.id.thumbnail, result);
         		updateNotification();
         	}

@@ -34,6 +34,7 @@ import com.zalralor.mediaplayer.MediaPlayerObserverAdapter;
 import com.zalralor.mediaplayer.MediaPlayerService;
 import com.zalralor.models.DataRow;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -49,6 +50,8 @@ public class MoroWidgetUpdateService extends AbstractService
     
     private static MediaPlayerService mediaPlayerService = null;
     private RemoteViews remoteViews;
+    /** The list's rows, added to a copy of remoteViews at each push so the views never collect old lists. */
+    private List<RemoteViews> rows = new ArrayList<RemoteViews>();
     private ComponentName thisWidget;
     private RecentActivityReadyListener recentActivityListener = new RecentActivityReadyListener();
     private static String feedUrl = null;
@@ -265,9 +268,8 @@ public class MoroWidgetUpdateService extends AbstractService
             }
         }
         
-        // Clear the old rows first; addView appends, so without this every rebuild would stack a
-        // second copy of the list.
-        remoteViews.removeAllViews(R.id.activity_wrapper);
+        // Clear the old rows first, so a rebuild replaces the list.
+        rows.clear();
         String recentActivityErrorMsg = getString(R.string.error_msg_no_app_data);
         
         if(activityDataModel != null){
@@ -337,8 +339,8 @@ public class MoroWidgetUpdateService extends AbstractService
 
                     }
                     
-                    //add it to the wrapper
-                    remoteViews.addView(R.id.activity_wrapper, rowView);
+                    //add it to the list
+                    rows.add(rowView);
                     // counter starts at 1 and the loop stops once it reaches 9, so at most 8 rows
                     // are shown. The 8th row sets it to 9.
                     counter++;
@@ -355,14 +357,20 @@ public class MoroWidgetUpdateService extends AbstractService
     }
     
     /**
-     * Pushes the whole remoteViews to every instance of this widget. A NullPointerException is
-     * logged rather than thrown.
+     * Pushes a copy of remoteViews with the current rows to every instance of this widget. The
+     * wrapper is cleared first because addView appends to the rows a host already shows. A
+     * NullPointerException is logged rather than thrown.
      */
     private void updateAppWidget(){
         try{
+          RemoteViews views = remoteViews.clone();
+          views.removeAllViews(R.id.activity_wrapper);
+          for (RemoteViews row : rows) {
+              views.addView(R.id.activity_wrapper, row);
+          }
           AppWidgetManager
           .getInstance(getApplicationContext())
-          .updateAppWidget(thisWidget, remoteViews);
+          .updateAppWidget(thisWidget, views);
       } catch(NullPointerException e) {
           Log.e(TAG, "", e);
       }
@@ -373,7 +381,7 @@ public class MoroWidgetUpdateService extends AbstractService
      * Replaces the list with a single "loading" row. The caller decides whether to push it now.
      */
     private void loadingRecentActivity(boolean refreshView){
-        remoteViews.removeAllViews(R.id.activity_wrapper);
+        rows.clear();
         RemoteViews rowView = null;
             rowView = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
             
@@ -381,8 +389,8 @@ public class MoroWidgetUpdateService extends AbstractService
             
             rowView.setTextViewText(R.id.activity_content, text);
 
-        //add it to the wrapper
-        remoteViews.addView(R.id.activity_wrapper, rowView);
+        //add it to the list
+        rows.add(rowView);
         if(refreshView){
             updateAppWidget();
         }    
@@ -400,9 +408,10 @@ public class MoroWidgetUpdateService extends AbstractService
                 activityDataModel);
             }
             
-            // New data always resets the list to the user feed.
+            // New data always resets the list to the user feed, and the tabs with it.
             if(officialActivitySelected){
                 officialActivitySelected = false;
+                userActivityButton();
             }
          
             
@@ -420,11 +429,11 @@ public class MoroWidgetUpdateService extends AbstractService
 
         }
         /**
-         * Errors are ignored; the list keeps whatever it showed before, possibly the loading row.
+         * A failed fetch rebuilds the list from the last loaded model, so the loading row goes.
          */
         public void onDataError(Exception e)
         {
-        
+            buildRecentActivityContent(true);
         }           
     }
     
@@ -547,9 +556,7 @@ public class MoroWidgetUpdateService extends AbstractService
                 remoteViews.setTextViewText(R.id.track_title, ""); 
                 remoteViews.setTextViewText(R.id.album_name, "");
                 if(refreshView){
-                    AppWidgetManager
-                    .getInstance(getApplicationContext())
-                    .updateAppWidget(thisWidget, remoteViews);
+                    updateAppWidget();
                 }
             }else{
                 if(updateMediaStreamer()){

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -115,6 +116,15 @@ public class AbstractActivityTest {
 		assertEquals(List.of("Application came to the foreground"), logs(App.TAG));
 		controller.pause().stop();
 		assertEquals(List.of("Application came to the foreground", "Application went to the background"), logs(App.TAG));
+	}
+
+	@Test
+	public void theHomeMenuItemReturnsToHome() {
+		RecentActivity screen = Robolectric.buildActivity(RecentActivity.class).setup().get();
+		shadowOf(screen).clickMenuItem(android.R.id.home);
+		Intent home = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Home.class.getName(), home.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.zalralor.TestContent.await;
 import static com.zalralor.TestContent.idle;
 import static com.zalralor.TestContent.loadConfig;
 import static com.zalralor.TestContent.newStreamer;
+import static com.zalralor.TestContent.parcelSize;
 import static com.zalralor.TestContent.plist;
 import static com.zalralor.TestContent.url;
 import static com.zalralor.TestContent.write;
@@ -116,10 +117,15 @@ public class MediaPlayerNotificationServiceTest {
 		assertEquals(MediaPlayerStates.PAUSED, streamer.getPlayerState());
 		send(MediaPlayerNotificationService.ACTION_PLAY);
 		assertTrue(streamer.isPlaying());
+		int first = parcelSize(shown().contentView);
 		send(MediaPlayerNotificationService.ACTION_NEXT);
 		assertTrue(streamer.isPlaying());
 		assertEquals("Other", streamer.getCurrentPlayingItem().getValue("title"));
 		assertEquals("Other", track());
+		for (int i = 0; i < 5; i++) {
+			send(MediaPlayerNotificationService.ACTION_NEXT);
+		}
+		assertTrue("earlier tracks are not sent again", parcelSize(shown().contentView) < first * 3 / 2);
 
 		send(MediaPlayerNotificationService.ACTION_CANCEL);
 		assertEquals(MediaPlayerStates.PAUSED, streamer.getPlayerState());

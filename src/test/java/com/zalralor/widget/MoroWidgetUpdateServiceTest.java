@@ -4,10 +4,12 @@ import static com.zalralor.TestContent.await;
 import static com.zalralor.TestContent.idle;
 import static com.zalralor.TestContent.loadConfig;
 import static com.zalralor.TestContent.newStreamer;
+import static com.zalralor.TestContent.parcelSize;
 import static com.zalralor.TestContent.plist;
 import static com.zalralor.TestContent.url;
 import static com.zalralor.TestContent.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +61,11 @@ public class MoroWidgetUpdateServiceTest {
 	/** Robolectric's widget manager, handing an update for the provider to its widgets as a device's host does. */
 	@Implements(AppWidgetManager.class)
 	public static class ShadowWidgetHost extends ShadowAppWidgetManager {
+		private static RemoteViews pushed;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			pushed = views;
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
 	}
@@ -142,6 +147,11 @@ public class MoroWidgetUpdateServiceTest {
 		idle();
 	}
 
+	private boolean bold(int id) {
+		Spanned label = (Spanned) ((TextView) view().findViewById(id)).getText();
+		return label.getSpans(0, label.length(), StyleSpan.class)[0].getStyle() == Typeface.BOLD;
+	}
+
 	private Intent openedByRow(int i) {
 		rows().getChildAt(i).findViewById(R.id.activity_content).performClick();
 		return shadowOf(App.get()).getNextStartedActivity();
@@ -186,20 +196,28 @@ public class MoroWidgetUpdateServiceTest {
 	@Test
 	public void theTabsSwitchTheListAndRefreshReloadsIt() throws Exception {
 		placeWidget();
+		int placed = parcelSize(ShadowWidgetHost.pushed);
 		tap(view().findViewById(R.id.official_activity_button));
 		assertEquals(1, rows().getChildCount());
 		assertEquals("Tour announced", row(0));
-		Spanned official = (Spanned) ((TextView) view().findViewById(R.id.official_activity_button)).getText();
-		assertEquals(Typeface.BOLD, official.getSpans(0, official.length(), StyleSpan.class)[0].getStyle());
+		assertTrue(bold(R.id.official_activity_button));
 
 		tap(view().findViewById(R.id.user_activity_button));
 		assertEquals(8, rows().getChildCount());
+		for (int i = 0; i < 4; i++) {
+			tap(view().findViewById(R.id.official_activity_button));
+			tap(view().findViewById(R.id.user_activity_button));
+		}
+		assertTrue("earlier lists are not sent again", parcelSize(ShadowWidgetHost.pushed) < placed * 3 / 2);
 
+		tap(view().findViewById(R.id.official_activity_button));
 		view().findViewById(R.id.refresh_button).performClick();
 		service.get().onStartCommand(shadowOf(App.get()).getNextStartedService(), 0, 2);
 		assertEquals(App.get().getString(R.string.loading), row(0));
 		await(() -> rows().getChildCount() == 8);
 		assertEquals("Great show", row(0));
+		assertTrue(bold(R.id.user_activity_button));
+		assertFalse(bold(R.id.official_activity_button));
 	}
 
 	@Test
