@@ -408,10 +408,12 @@ public class MoroWidgetUpdateService extends AbstractService
                 activityDataModel);
             }
             
-            // New data always resets the list to the user feed, and the tabs with it.
+            // New data always resets the list to the user feed, and the tabs with it. The list is
+            // built below, so the rebuild that userActivityButton queues is dropped.
             if(officialActivitySelected){
                 officialActivitySelected = false;
                 userActivityButton();
+                handler.removeCallbacks(loadUserActivity);
             }
          
             
