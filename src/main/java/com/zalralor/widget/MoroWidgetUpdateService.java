@@ -73,7 +73,7 @@ public class MoroWidgetUpdateService extends AbstractService
     
     private boolean updateMediaStreamer(){
         mediaPlayerService = MoroWidgetProvider.getMediaStreamer();
-        return (mediaPlayerService != null) ? true : false;
+        return mediaPlayerService != null;
     }
     
     @Override
@@ -143,8 +143,6 @@ public class MoroWidgetUpdateService extends AbstractService
     private void stopLoading(){
         if( servicesLoading != 0){
             servicesLoading--;
-        }
-        if( servicesLoading <= 0 ){
         }
     }
     
@@ -270,7 +268,6 @@ public class MoroWidgetUpdateService extends AbstractService
         
         // Clear the old rows first, so a rebuild replaces the list.
         rows.clear();
-        String recentActivityErrorMsg = getString(R.string.error_msg_no_app_data);
         
         if(activityDataModel != null){
             List<DataRow> latest;
@@ -283,8 +280,7 @@ public class MoroWidgetUpdateService extends AbstractService
                  int counter = 1;
                  for (DataRow dr : latest) {
                     String image = dr.getValue(Keys.get(R.string.K_TWO_X));
-                    RemoteViews rowView = null;
-                    rowView = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
+                    RemoteViews rowView = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
                     String text = null;
                     // Comment rows use the message, else the summary. Other rows use the detail
                     // text, then the title text, then the summary.
@@ -382,8 +378,7 @@ public class MoroWidgetUpdateService extends AbstractService
      */
     private void loadingRecentActivity(boolean refreshView){
         rows.clear();
-        RemoteViews rowView = null;
-            rowView = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
+            RemoteViews rowView = new RemoteViews(context.getPackageName(), R.layout.morowidget_row);
             
             String text = getString(R.string.loading);
             
@@ -634,7 +629,7 @@ public class MoroWidgetUpdateService extends AbstractService
      * call before calling requested action.
      */
     private void makeLoadingControls(boolean refreshView){
-        Log.d(TAG,"hidePlayPauseControls()");
+        Log.d(TAG,"makeLoadingControls()");
         //SHOW PROGRESS BAR
         remoteViews.setViewVisibility(R.id.progress_container, TextView.VISIBLE);
         // Only shows the progress bar; the play and pause buttons stay as they were.
