@@ -320,7 +320,7 @@ public class MoroWidgetUpdateService extends AbstractService
                     // A row with a link opens its target; a row without one opens the full
                     // RecentActivity screen.
                     if(!Utils.isEmpty(contentUrl)){
-                        Intent processLink = LaunchActionHelper(contentUrl);
+                        Intent processLink = launchIntent(contentUrl);
                         // The row's own request code keeps rows that open the same screen with
                         // other extras from sharing one PendingIntent.
                         PendingIntent cpi = PendingIntent.getActivity(context, counter, processLink, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -752,10 +752,10 @@ public class MoroWidgetUpdateService extends AbstractService
     /**
      * Convert a app url (moro://) to an Android Intent
      */
-    private Intent LaunchActionHelper(String url) {
+    private Intent launchIntent(String url) {
         // Falls back to an intent for RecentActivity when the URL is not a moro URL, its
         // controller has no section, or any step throws.
-        Hashtable<String, String> c2s = confMan.getControllerToSectionMap();
+        Hashtable<String, String> controllerToSection = confMan.getControllerToSectionMap();
         String packageName = context.getPackageName();
         Intent i = new Intent(context, RecentActivity.class);
         String text = "";
@@ -768,7 +768,7 @@ public class MoroWidgetUpdateService extends AbstractService
 
                 String[] parts = text.split("\\?");
                 String controller = parts[0];
-                String activity = confMan.getControllerToSectionMap().get(controller);
+                String activity = controllerToSection.get(controller);
                 String param = null;
                 String guid = null;
 
@@ -778,8 +778,6 @@ public class MoroWidgetUpdateService extends AbstractService
                     if (parts.length > 1 && !Utils.isEmpty(parts[1])) {
                         param = parts[1];
                     }
-                } else {
-                    activity = c2s.get(controller);
                 }
 
                 // Pass a unique ID parameter to the Activity
@@ -795,8 +793,8 @@ public class MoroWidgetUpdateService extends AbstractService
 
                     // The activity class is looked up by name inside the app package; an unknown
                     // name throws and the fallback intent is returned.
-                    Class<?> c = Class.forName(Strings.build(packageName, ".", Utils.prependSubPkgName(activity)));
-                    i = new Intent(context, c);
+                    Class<?> activityClass = Class.forName(Strings.build(packageName, ".", Utils.prependSubPkgName(activity)));
+                    i = new Intent(context, activityClass);
 
                     // NEW_TASK is set only on this branch; the fallback intent is returned without
                     // it.
