@@ -212,17 +212,17 @@ public class MoroWidgetUpdateService extends AbstractService
        officialIntent.setAction(ACTION_OFFICIALACTIVITY);
        PendingIntent officialPendingIntent = PendingIntent.getService(this, 0, officialIntent, 0);
        remoteViews.setOnClickPendingIntent(R.id.official_activity_button, officialPendingIntent);
-       SpannableString content = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
-       content.setSpan(new StyleSpan(Typeface.NORMAL), 0, content.length(), 0);
-       remoteViews.setTextViewText(R.id.official_activity_button, content);  
+       SpannableString officialLabel = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
+       officialLabel.setSpan(new StyleSpan(Typeface.NORMAL), 0, officialLabel.length(), 0);
+       remoteViews.setTextViewText(R.id.official_activity_button, officialLabel);  
         
         Intent userIntent = new Intent();
         userIntent.setAction(ACTION_USERACTIVITY);
         PendingIntent userPendingIntent = PendingIntent.getService(this, 0, userIntent, 0);
         remoteViews.setOnClickPendingIntent(R.id.user_activity_button, userPendingIntent);
-        SpannableString content2 = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
-        content2.setSpan(new StyleSpan(Typeface.NORMAL), 0, content2.length(), 0);
-        remoteViews.setTextViewText(R.id.user_activity_button, content2);
+        SpannableString userLabel = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
+        userLabel.setSpan(new StyleSpan(Typeface.NORMAL), 0, userLabel.length(), 0);
+        remoteViews.setTextViewText(R.id.user_activity_button, userLabel);
             
         Intent refreshIntent = new Intent();
         refreshIntent.setAction(ACTION_REFRESH);
@@ -594,12 +594,12 @@ public class MoroWidgetUpdateService extends AbstractService
      * 0xBDBDBDBD colour.
      */
     private void officialActivityButton(){
-        SpannableString content = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
-        content.setSpan(new StyleSpan(Typeface.BOLD), 0, content.length(), 0);
-        SpannableString content2 = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
-        content2.setSpan(new StyleSpan(Typeface.NORMAL), 0, content2.length(), 0);
-        remoteViews.setTextViewText(R.id.user_activity_button, content2);
-        remoteViews.setTextViewText(R.id.official_activity_button, content);
+        SpannableString officialLabel = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
+        officialLabel.setSpan(new StyleSpan(Typeface.BOLD), 0, officialLabel.length(), 0);
+        SpannableString userLabel = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
+        userLabel.setSpan(new StyleSpan(Typeface.NORMAL), 0, userLabel.length(), 0);
+        remoteViews.setTextViewText(R.id.user_activity_button, userLabel);
+        remoteViews.setTextViewText(R.id.official_activity_button, officialLabel);
         remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xFFFFFFFF);
         remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xBDBDBDBD);
         // Show and push the loading row first; the rebuild runs later from the handler, so the
@@ -610,12 +610,12 @@ public class MoroWidgetUpdateService extends AbstractService
     }
     
     private void userActivityButton(){
-        SpannableString content = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
-        content.setSpan(new StyleSpan(Typeface.NORMAL), 0, content.length(), 0);
-        SpannableString content2 = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
-        content2.setSpan(new StyleSpan(Typeface.BOLD), 0, content2.length(), 0);
-        remoteViews.setTextViewText(R.id.user_activity_button, content2);
-        remoteViews.setTextViewText(R.id.official_activity_button, content);
+        SpannableString officialLabel = new SpannableString(getString(R.string.official)+" "+getString(R.string.recent_activity));
+        officialLabel.setSpan(new StyleSpan(Typeface.NORMAL), 0, officialLabel.length(), 0);
+        SpannableString userLabel = new SpannableString(getString(R.string.user)+" "+getString(R.string.recent_activity));
+        userLabel.setSpan(new StyleSpan(Typeface.BOLD), 0, userLabel.length(), 0);
+        remoteViews.setTextViewText(R.id.user_activity_button, userLabel);
+        remoteViews.setTextViewText(R.id.official_activity_button, officialLabel);
         remoteViews.setInt(R.id.official_activity_button, "setTextColor", 0xBDBDBDBD);
         remoteViews.setInt(R.id.user_activity_button, "setTextColor", 0xFFFFFFFF);
         loadingRecentActivity(false);
