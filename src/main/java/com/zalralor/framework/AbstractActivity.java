@@ -95,9 +95,6 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
     
 	protected void initConfigManager() {
 		confMan = ConfigManager.get();
-		if (confMan == null) {
-			confMan = ConfigManager.get();
-		}
       	menuHelper = MenuHelper.get();
     }
     
@@ -252,7 +249,7 @@ public abstract class AbstractActivity extends Activity implements OnDataReadyLi
 	protected void initBackground()	{
 		if (hasBackgroundImage()) {
 			// A layout must contain R.id.background_image whenever a background URL is supplied.
-			backgroundImageView = (ImageView) findViewById(R.id.background_image);
+			backgroundImageView = findViewById(R.id.background_image);
 			ViewBuilder.backgroundImage(getBackgroundImageUrl(), backgroundImageView);
 		}
 	}
