@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,7 +41,7 @@ public class MailingList extends AbstractActivityII{
 		super.initBackground();
 		// The semi-transparent overlay is shown only when a background image exists.
 		if (hasBackgroundImage()) {
-			ImageView backgroundImageOverlay = (ImageView) findViewById(R.id.background_image_overlay);
+			ImageView backgroundImageOverlay = findViewById(R.id.background_image_overlay);
 			backgroundImageOverlay.setVisibility(View.VISIBLE);
 			Drawable bgOverlayDrawable = ThemeManager.FACTORY.newSemiTransparentDrawable();
 			backgroundImageOverlay.setBackgroundDrawable(bgOverlayDrawable);
@@ -50,7 +49,7 @@ public class MailingList extends AbstractActivityII{
 		
 		// The helper is initialised here, before the submit button exists, so validateInput has
 		// the form to check on the first tap.
-		helper.init(this, confMan.getData(R.string.K_MAILING_LIST), (LinearLayout) findViewById(R.id.mailing_list_content));
+		helper.init(this, confMan.getData(R.string.K_MAILING_LIST), findViewById(R.id.mailing_list_content));
 
 		createSubmitButton();
 		
@@ -68,14 +67,14 @@ public class MailingList extends AbstractActivityII{
 	}
 
 	private void createSubmitButton() {
-		MoroButton submit = (MoroButton)findViewById(R.id.submit_button);
+		MoroButton submit = findViewById(R.id.submit_button);
 		ViewBuilder.button(submit, getString(R.string.submit), new Runnable(){
 			@Override
 			public void run() {
 				int validationMsgId = helper.validateInput();
 				// Any nonzero id is a message to show. Zero is the only value that lets the form
 				// be sent.
-				if (validationMsgId == R.string.mailing_list_copa_error_message || validationMsgId != 0) {
+				if (validationMsgId != 0) {
 					MoroToast.makeText(validationMsgId, Toast.LENGTH_SHORT, 215132);
 				} else {
 					new SubmitTask().execute();
@@ -98,7 +97,7 @@ public class MailingList extends AbstractActivityII{
 	 * Show the error message that states that you can't submit anything due to COPA.
 	 */
 	private void showCopaErrorMessage() {
-		TextView copaErrorMessage = (TextView) findViewById(R.id.error_msg);
+		TextView copaErrorMessage = findViewById(R.id.error_msg);
 		copaErrorMessage.setText(getString(R.string.mailing_list_copa_error_message));
 		copaErrorMessage.setTextColor(ThemeManager.get().getColor(R.string.K_ALT_TEXT_COLOR));
 		copaErrorMessage.setVisibility(View.VISIBLE);
