@@ -139,11 +139,11 @@ public class MediaPlayerNotificationService extends AbstractService {
 			mBuilder.setContentText(artist);
 		}
 		
-		Class<?> c	=	prefMan.getBoolean("has_music_section") ?
+		Class<?> activityClass	=	prefMan.getBoolean("has_music_section") ?
 						MusicDetail.class :
 						Home.class;
 		
-		Intent  notificationIntent = new Intent(this, c);
+		Intent  notificationIntent = new Intent(this, activityClass);
 		
 		notificationIntent.putExtra(IntentExtras.get("guid"), guid);
 		notificationIntent.putExtra(IntentExtras.get("artist"), artist);
@@ -172,16 +172,13 @@ public class MediaPlayerNotificationService extends AbstractService {
 	private String buildTickerText(String artist, String songTitle){
 		// For example, with title "Song" and artist "Band", this gives now_playing + " Song -
 		// Band".
-		String tickerText	=	Strings.build(
+		return Strings.build(
 			getResources().getString(R.string.now_playing),
 			" ",
 			songTitle,
-			" ",
-			"-", 
-			" ",
+			" - ",
 			artist
 		);
-		return tickerText;
 	}
 	
 	private RemoteViews buildNotificationPlayer(String artist, String songTitle, String thumbUrl){
