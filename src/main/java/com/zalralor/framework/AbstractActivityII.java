@@ -49,7 +49,7 @@ public abstract class AbstractActivityII extends FragmentActivity {
 
 	protected void initBackground() {
 		if (hasBackgroundImage()) {
-			backgroundImageView = (ImageView) findViewById(R.id.background_image);
+			backgroundImageView = findViewById(R.id.background_image);
 			ViewBuilder.backgroundImage(getBackgroundImageUrl(), backgroundImageView);
 		}
 	}
